@@ -1,0 +1,8 @@
+package com.google.ads.mediation.admob;
+
+/**
+ * Stand-in for Google Mobile Ads, which no registry serves and which is not rebuilt here: it
+ * never fills, so every load ends in the caller's failure callback and nothing is fetched.
+ */
+public class AdMobAdapter {
+}
