@@ -17,7 +17,7 @@ public class AdRequest {
     /** What a load logs of this request: its network extras, if any. */
     @Override
     public String toString() {
-        return networkExtras == null ? "no extras" : "extras " + networkExtras.keySet() + " npa=" + networkExtras.getString("npa");
+        return networkExtras == null ? "no extras" : "extras " + networkExtras;
     }
 
     public static class Builder {
