@@ -59,8 +59,17 @@ public class AutoCleanTest {
         return file;
     }
 
-    private static AppSettingsActivity settings() {
-        return TestSupport.open(TestSupport.start(), R.id.btn_auto_clean, AppSettingsActivity.class);
+    private static final int SERVICE = R.id.settings_chk_cleanservice;
+    private static final int CACHE = R.id.settings_chk_cacheclean;
+    private static final int STOP = R.id.settings_chk_stop_background_process;
+
+    /** The settings screen from the start, with these options tapped in turn. */
+    private static AppSettingsActivity settings(int... tapped) {
+        AppSettingsActivity settings = TestSupport.open(TestSupport.start(), R.id.btn_auto_clean, AppSettingsActivity.class);
+        for (int id : tapped) {
+            settings.findViewById(id).performClick();
+        }
+        return settings;
     }
 
     private static SmoothCheckBox box(AppSettingsActivity settings, int id) {
@@ -92,10 +101,7 @@ public class AutoCleanTest {
 
     @Test
     public void settingsAreSavedAndSetTheRepeatingAlarm() {
-        AppSettingsActivity settings = settings();
-        box(settings, R.id.settings_chk_cleanservice).performClick();
-        box(settings, R.id.settings_chk_cacheclean).performClick();
-        box(settings, R.id.settings_chk_stop_background_process).performClick();
+        AppSettingsActivity settings = settings(SERVICE, CACHE, STOP);
         long before = System.currentTimeMillis();
         choose(settings, R.id.spinner_hour, 1);
         choose(settings, R.id.spinner_minute, 5);
@@ -106,9 +112,9 @@ public class AutoCleanTest {
         assertTrue(alarm.triggerAtTime >= before + 54_000 && alarm.triggerAtTime <= System.currentTimeMillis() + 54_000);
 
         AppSettingsActivity reopened = settings();
-        assertTrue(box(reopened, R.id.settings_chk_cleanservice).isChecked());
-        assertTrue(box(reopened, R.id.settings_chk_cacheclean).isChecked());
-        assertTrue(box(reopened, R.id.settings_chk_stop_background_process).isChecked());
+        assertTrue(box(reopened, SERVICE).isChecked());
+        assertTrue(box(reopened, CACHE).isChecked());
+        assertTrue(box(reopened, STOP).isChecked());
         assertEquals("1", ((Spinner) reopened.findViewById(R.id.spinner_hour)).getSelectedItem());
         assertEquals("30", ((Spinner) reopened.findViewById(R.id.spinner_minute)).getSelectedItem());
         assertEquals(5_400_000, alarm().interval);
@@ -116,8 +122,7 @@ public class AutoCleanTest {
 
     @Test
     public void intervalForZeroHoursIsTheMinutesAlone() {
-        AppSettingsActivity settings = settings();
-        box(settings, R.id.settings_chk_cleanservice).performClick();
+        AppSettingsActivity settings = settings(SERVICE);
         choose(settings, R.id.spinner_minute, 1);
 
         assertEquals(600_000, alarm().interval);
@@ -130,17 +135,14 @@ public class AutoCleanTest {
         assertEquals("Please select atleast one item for cleanup!", ShadowToast.getTextOfLatestToast());
         assertFalse(settings.isFinishing());
 
-        box(settings, R.id.settings_chk_stop_background_process).performClick();
+        settings.findViewById(STOP).performClick();
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
     }
 
     @Test
     public void alarmCleansTheScannedCachesAndStopsTheStoppableApps() {
-        AppSettingsActivity settings = settings();
-        box(settings, R.id.settings_chk_cleanservice).performClick();
-        box(settings, R.id.settings_chk_cacheclean).performClick();
-        box(settings, R.id.settings_chk_stop_background_process).performClick();
+        settings(SERVICE, CACHE, STOP);
         fire(alarm());
 
         assertFalse(ownJunk.exists());
@@ -151,9 +153,7 @@ public class AutoCleanTest {
 
     @Test
     public void alarmWithCacheCleanOffLeavesTheFiles() {
-        AppSettingsActivity settings = settings();
-        box(settings, R.id.settings_chk_cleanservice).performClick();
-        box(settings, R.id.settings_chk_stop_background_process).performClick();
+        settings(SERVICE, STOP);
         fire(alarm());
 
         assertTrue(ownJunk.exists() && otherAppJunk.exists());
@@ -162,11 +162,7 @@ public class AutoCleanTest {
 
     @Test
     public void alarmWithTheServiceTurnedOffDoesNothing() {
-        AppSettingsActivity settings = settings();
-        box(settings, R.id.settings_chk_cleanservice).performClick();
-        box(settings, R.id.settings_chk_cacheclean).performClick();
-        box(settings, R.id.settings_chk_stop_background_process).performClick();
-        box(settings, R.id.settings_chk_cleanservice).performClick();
+        settings(SERVICE, CACHE, STOP, SERVICE);
         fire(alarm());
 
         assertTrue(ownJunk.exists() && otherAppJunk.exists());
