@@ -156,7 +156,6 @@ public class PhoneBoostTest {
 
     @Test
     public void backgroundAppsOpenedAgainShowNoInstruction() {
-        FastSave.init(org.robolectric.RuntimeEnvironment.getApplication());
         FastSave.getInstance().saveBoolean(PrefManager.FS_FIRST_TIME, true);
         installStoppableApps();
         backgroundApps();
