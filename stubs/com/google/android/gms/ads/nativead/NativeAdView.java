@@ -11,31 +11,29 @@ import android.widget.FrameLayout;
  */
 public class NativeAdView extends FrameLayout {
 
-    private View iconView, headlineView, bodyView, starRatingView, priceView, storeView, advertiserView, callToActionView;
-    private MediaView mediaView;
-    private NativeAd nativeAd;
+    // The stand-in never fills, so no ad is bound to these views: the setters take them and show nothing.
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setIconView(View view) { iconView = view; }
+    public void setIconView(View view) { }
 
-    public void setHeadlineView(View view) { headlineView = view; }
+    public void setHeadlineView(View view) { }
 
-    public void setBodyView(View view) { bodyView = view; }
+    public void setBodyView(View view) { }
 
-    public void setStarRatingView(View view) { starRatingView = view; }
+    public void setStarRatingView(View view) { }
 
-    public void setPriceView(View view) { priceView = view; }
+    public void setPriceView(View view) { }
 
-    public void setStoreView(View view) { storeView = view; }
+    public void setStoreView(View view) { }
 
-    public void setAdvertiserView(View view) { advertiserView = view; }
+    public void setAdvertiserView(View view) { }
 
-    public void setCallToActionView(View view) { callToActionView = view; }
+    public void setCallToActionView(View view) { }
 
-    public void setMediaView(MediaView view) { mediaView = view; }
+    public void setMediaView(MediaView view) { }
 
-    public void setNativeAd(NativeAd ad) { nativeAd = ad; }
+    public void setNativeAd(NativeAd ad) { }
 }
