@@ -139,6 +139,12 @@ public class PhoneBoostTest {
         tick(apps, 0);
         tick(apps, 2);
         assertEquals(View.VISIBLE, coolDown.getVisibility());
+        // with the ad area hidden, the list still fills the space above the Cool Down button
+        assertEquals(View.GONE, apps.findViewById(R.id.ad_layout).getVisibility());
+        TestSupport.idleFor(50);
+        View list = apps.findViewById(R.id.rv_data);
+        assertTrue(list.getHeight() > 0);
+        assertTrue(list.getBottom() <= coolDown.getTop());
         tick(apps, 0);
         tick(apps, 2);
         assertEquals(View.GONE, coolDown.getVisibility());
