@@ -73,8 +73,8 @@ public class AppAnalyzeActivity extends AppCompatActivity {
     private final Handler mHandler = new Handler();
     /**
      * Moves the list one screen width per tick and adds 5 to the progress, then posts itself again
-     * every 800 ms. It stops only when the scroll listener removes it, once the last item is fully
-     * visible.
+     * every 800 ms. It stops when the scroll listener removes it, once the last item is fully
+     * visible, or when the screen is destroyed.
      */
     private final Runnable SCROLLING_RUNNABLE = new Runnable() {
 
@@ -277,6 +277,7 @@ public class AppAnalyzeActivity extends AppCompatActivity {
         bannerAdView.setAdSize(getAdSize());
         bannerAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         bannerAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(bannerAdView);
 
     }
@@ -309,6 +310,15 @@ public class AppAnalyzeActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         BackScreen();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(SCROLLING_RUNNABLE);
+        if (app_analysis_activity == this) {
+            app_analysis_activity = null;
+        }
     }
 
     private void BackScreen() {

@@ -357,6 +357,7 @@ public class AppSettingsActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -437,6 +438,7 @@ public class AppSettingsActivity extends AppCompatActivity {
             ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    BackScreen();
                 }
 
                 @Override
@@ -486,6 +488,14 @@ public class AppSettingsActivity extends AppCompatActivity {
             }
         } else {
             EUGeneralClass.ShowErrorToast(AppSettingsActivity.this, "Please select atleast one item for cleanup!");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (app_settings_activity == this) {
+            app_settings_activity = null;
         }
     }
 

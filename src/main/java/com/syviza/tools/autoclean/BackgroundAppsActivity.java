@@ -183,8 +183,6 @@ public class BackgroundAppsActivity extends AppCompatActivity {
                 activity_manager.killBackgroundProcesses(BackgroundAppsAdapter.array_selection_apps.get(i).pak);
                 BackgroundAppsAdapter.array_selection_apps.remove(i);
             } else {
-                activity_manager.killBackgroundProcesses(BackgroundAppsAdapter.array_selection_apps.get(i).pak);
-                BackgroundAppsAdapter.array_selection_apps.remove(i);
                 i++;
             }
         }
@@ -297,6 +295,7 @@ public class BackgroundAppsActivity extends AppCompatActivity {
         ad_mob_banner_ad_view.setAdSize(getAdSize());
         ad_mob_banner_ad_view.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         ad_mob_banner_ad_view.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(ad_mob_banner_ad_view);
     }
 
@@ -385,7 +384,7 @@ public class BackgroundAppsActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    CoolingScreen();
                 }
 
                 @Override
@@ -415,5 +414,14 @@ public class BackgroundAppsActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         BackScreen();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (background_apps_activity == this) {
+            background_apps_activity = null;
+            rl_cool_down = null;
+        }
     }
 }

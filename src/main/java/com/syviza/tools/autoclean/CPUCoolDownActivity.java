@@ -1,6 +1,5 @@
 package com.syviza.tools.autoclean;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -138,7 +137,7 @@ public class CPUCoolDownActivity extends AppCompatActivity {
         activity_manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
         // Removing entry i shifts the next entry into slot i, so the checked branch leaves i
-        // unchanged and the loop ends once the list is empty.
+        // unchanged; unchecked entries are kept and stepped over.
         for (int i = 0; i < array_running_apps.size(); ) {
 
             if (array_running_apps.get(i).chk == true) {
@@ -148,11 +147,6 @@ public class CPUCoolDownActivity extends AppCompatActivity {
                 }
                 array_running_apps.remove(i);
             } else {
-                android.os.Process.killProcess(array_running_apps.get(i).Pid);
-                if (array_running_apps.get(i).pak != null) {
-                    activity_manager.killBackgroundProcesses(array_running_apps.get(i).pak);
-                }
-                array_running_apps.remove(i);
                 i++;
             }
         }
@@ -291,6 +285,7 @@ public class CPUCoolDownActivity extends AppCompatActivity {
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
 
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -329,6 +324,14 @@ public class CPUCoolDownActivity extends AppCompatActivity {
             AppAnalyzeActivity.app_analysis_activity.finish();
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cpu_cool_down_apps_activity == this) {
+            cpu_cool_down_apps_activity = null;
+        }
     }
 
     /**
@@ -390,9 +393,8 @@ public class CPUCoolDownActivity extends AppCompatActivity {
                     // Field 5 is Calendar.DATE, so the query window starts two days before now.
                     calendar.add(5, -2);
 
-                    // Interval 3 is UsageStatsManager.INTERVAL_YEARLY. It is passed as a raw int,
-                    // which is why the lint check is suppressed.
-                    @SuppressLint("WrongConstant") List<UsageStats> stats = mUsageStatsManager.queryUsageStats(3, calendar.getTimeInMillis(), time);
+                    // Daily buckets, so only apps used within these days are listed.
+                    List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, calendar.getTimeInMillis(), time);
 
                     if (stats != null) {
                         for (int i = 0; i < stats.size(); i++) {
@@ -480,7 +482,7 @@ public class CPUCoolDownActivity extends AppCompatActivity {
                                 running_app_data.label = String.valueOf(mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(tasks.get(i).topActivity.getPackageName(), 0)));
 
                                 int cont2 = Utills.contain(Utills.installAppList, info.topActivity.getPackageName());
-                                if (cont2 == 1 && array_running_apps.contains(running_app_data)) {
+                                if (cont2 == 1 && Utills.duplicateCheck(array_running_apps, pkgnames) == 1) {
                                     Thread.sleep(50);
                                     running_app_data.chk = true;
                                     array_running_apps.add(running_app_data);

@@ -30,14 +30,14 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 public class CPUCoolerActivity extends AppCompatActivity {
 
     /**
-     * Holds the most recently created instance; each onCreate overwrites it and nothing here
-     * clears it.
+     * Holds the most recently created instance; each onCreate overwrites it and onDestroy clears
+     * it.
      */
     public static Activity cpu_cooler_activity;
     String TAG = "CPUCoolerActivity ::";
     /**
-     * Guards the delayed jump to CPUCoolDownActivity; BackScreen clears it so the pending 4000 ms
-     * callback does nothing after the user backs out.
+     * Guards the delayed jump to CPUCoolDownActivity; BackScreen and onDestroy clear it so the
+     * pending 4000 ms callback does nothing after the user backs out or the screen is recreated.
      */
     boolean NextScreen;
     TextView temp_value_txt;
@@ -274,6 +274,10 @@ public class CPUCoolerActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NextScreen = false;
+        if (cpu_cooler_activity == this) {
+            cpu_cooler_activity = null;
+        }
         if (ad_mob_native_ad != null) {
             ad_mob_native_ad.destroy();
         }
@@ -282,10 +286,11 @@ public class CPUCoolerActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // A new ad is requested in onResume after this destroy. The field keeps the destroyed ad,
-        // so onDestroy calls destroy on it again.
+        // A new ad is requested in onResume after this destroy. The field is cleared, so onDestroy
+        // does not destroy the same ad again.
         if (ad_mob_native_ad != null) {
             ad_mob_native_ad.destroy();
+            ad_mob_native_ad = null;
         }
     }
 

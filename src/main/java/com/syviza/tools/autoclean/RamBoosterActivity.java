@@ -311,6 +311,9 @@ public class RamBoosterActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (ram_booster_activity == this) {
+            ram_booster_activity = null;
+        }
         if (ad_mob_native_ad != null) {
             ad_mob_native_ad.destroy();
         }
@@ -323,6 +326,7 @@ public class RamBoosterActivity extends AppCompatActivity {
         // again and may load a fresh one.
         if (ad_mob_native_ad != null) {
             ad_mob_native_ad.destroy();
+            ad_mob_native_ad = null;
         }
     }
     //end [AdMob setup consent mode]

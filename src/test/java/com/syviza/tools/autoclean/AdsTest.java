@@ -24,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 9: ads and consent on the screens that show ads, through the ads stand-in. */
@@ -97,6 +99,19 @@ public class AdsTest {
         settings.findViewById(R.id.settings_chk_cacheclean).performClick();
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void aResumeReplacesTheBannerInsteadOfAddingOne() {
+        playStoreInstall();
+        TestSupport.start();
+        for (Class<? extends Activity> screen : Arrays.asList(AppAnalyzeActivity.class, AppSettingsActivity.class, CPUCoolDownActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            controller.pause().resume();
+            assertEquals(screen.getSimpleName(), 1, ((ViewGroup) controller.get().findViewById(R.id.ad_layout)).getChildCount());
+        }
+        // the cool-down scan, which runs after the analysis scan, ends before the next test
+        TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -23,8 +23,10 @@ import com.syviza.tools.autoclean.classes.Utills;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
@@ -52,7 +54,7 @@ public class CpuCoolerTest {
 
     private void used(String packageName) {
         long now = System.currentTimeMillis();
-        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_YEARLY,
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
                 UsageStatsBuilder.newBuilder().setPackageName(packageName)
                         .setFirstTimeStamp(now - 3_600_000).setLastTimeStamp(now - 60_000).build());
     }
@@ -87,6 +89,17 @@ public class CpuCoolerTest {
         cooler.onBackPressed();
         TestSupport.idleFor(3000);
         assertTrue(cooler.isFinishing());
+        assertNull(shadowOf(cooler).getNextStartedActivity());
+    }
+
+    @Test
+    public void coolerRecreatedOpensCoolDownOnce() {
+        ActivityController<CPUCoolerActivity> controller = Robolectric.buildActivity(CPUCoolerActivity.class).setup();
+        TestSupport.idleFor(1000);
+        controller.pause().stop().destroy(); // turned: a new instance takes its place
+        CPUCoolerActivity cooler = Robolectric.buildActivity(CPUCoolerActivity.class).setup().get();
+        TestSupport.idleFor(4000);
+        TestSupport.next(cooler, CPUCoolDownActivity.class);
         assertNull(shadowOf(cooler).getNextStartedActivity());
     }
 

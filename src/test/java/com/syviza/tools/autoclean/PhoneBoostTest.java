@@ -28,7 +28,9 @@ import com.syviza.tools.autoclean.classes.RunningAppData;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,6 +100,25 @@ public class PhoneBoostTest {
         assertTrue(((ProgressBar) analyze.findViewById(R.id.progressBar)).getProgress() > 0);
         TestSupport.next(analyze, BackgroundAppsActivity.class);
         assertNull("the background apps screen opens once", shadowOf(analyze).getNextStartedActivity());
+    }
+
+    @Test
+    public void backDuringTheScrollStopsIt() {
+        for (int i = 0; i < 12; i++) {
+            installApp("com.example.app" + i, "App " + i, 0);
+        }
+        ActivityController<AppAnalyzeActivity> controller = Robolectric.buildActivity(AppAnalyzeActivity.class).setup();
+        AppAnalyzeActivity analyze = controller.get();
+        waitUntil(() -> analyze.findViewById(R.id.lottie_app_loader).getVisibility() == View.GONE);
+        TestSupport.idleFor(1100);
+        ProgressBar progress = analyze.findViewById(R.id.progressBar);
+        assertEquals(5, progress.getProgress());
+
+        analyze.onBackPressed();
+        controller.pause().stop().destroy();
+        TestSupport.idleFor(3000);
+        assertEquals(5, progress.getProgress());
+        assertNull(shadowOf(analyze).getNextStartedActivity());
     }
 
     @Test

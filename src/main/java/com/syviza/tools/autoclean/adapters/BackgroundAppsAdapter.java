@@ -51,7 +51,7 @@ public class BackgroundAppsAdapter extends RecyclerView.Adapter<BackgroundAppsAd
 
     @Override
     public BackgroundAppsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View  view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_background_apps, null);
+        View  view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_background_apps, parent, false);
         return new BackgroundAppsAdapter.ViewHolder(view);
     }
 

@@ -41,7 +41,7 @@ public class CpuCooldownAdpater extends RecyclerView.Adapter<CpuCooldownAdpater.
 
     @Override
     public CpuCooldownAdpater.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View  view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_cpucoodown_app, null);
+        View  view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_cpucoodown_app, parent, false);
         return new CpuCooldownAdpater.ViewHolder(view);
     }
 
