@@ -81,9 +81,9 @@ public class BackgroundAppsActivity extends AppCompatActivity {
             openDialog();
         }
 
-        rv_data = (RecyclerView) findViewById(R.id.rv_data);
-        rl_cool_down = (RelativeLayout) findViewById(R.id.rl_cooldown);
-        rl_info = (RelativeLayout) findViewById(R.id.rl_info);
+        rv_data = findViewById(R.id.rv_data);
+        rl_cool_down = findViewById(R.id.rl_cooldown);
+        rl_info = findViewById(R.id.rl_info);
 
         // Starts hidden; being public static, it can be made visible from outside this class.
         rl_cool_down.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class BackgroundAppsActivity extends AppCompatActivity {
                 }
             });
         }
-        ad_mob_interstitial.show((Activity) BackgroundAppsActivity.this);
+        ad_mob_interstitial.show(BackgroundAppsActivity.this);
 
     }
 

@@ -185,7 +185,7 @@ public class CPUCoolDownActivity extends AppCompatActivity {
         // The range is inclusive on both ends: min 2, max 5 gives nextInt(4), so 0 to 3, plus 2
         // gives 2 to 5. Equal bounds always return min, and max below min makes the bound
         // non-positive, so nextInt throws.
-        return ((int) (new Random().nextInt((max - min) + 1) + min));
+        return new Random().nextInt((max - min) + 1) + min;
     }
 
 

@@ -158,7 +158,7 @@ public class CPUCoolerActivity extends AppCompatActivity {
         AdLoader.Builder builder = new AdLoader.Builder(this, EUGeneralHelper.ad_mob_native_ad_id);
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
+            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 FrameLayout frameLayout = findViewById(R.id.native_ad_layout);
                 NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.layout_native_ad, null);
                 PopulateAdMobNativeAdView(unifiedNativeAd, adView);
@@ -199,7 +199,7 @@ public class CPUCoolerActivity extends AppCompatActivity {
      * The casts depend on layout_native_ad using these view types. Asset views must be registered
      * and filled before setNativeAd, which is called last.
      */
-    private void PopulateAdMobNativeAdView(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView unifiedNativeAdView) {
+    private void PopulateAdMobNativeAdView(NativeAd nativeAd, NativeAdView unifiedNativeAdView) {
         // Kept so onPause and onDestroy can destroy the loaded ad.
         ad_mob_native_ad = nativeAd;
         View ad_app_icon = unifiedNativeAdView.findViewById(R.id.ad_app_icon);
@@ -220,7 +220,7 @@ public class CPUCoolerActivity extends AppCompatActivity {
         unifiedNativeAdView.setAdvertiserView(ad_advertiser_name);
         unifiedNativeAdView.setCallToActionView(ad_call_to_action);
 
-        unifiedNativeAdView.setMediaView((com.google.android.gms.ads.nativead.MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
+        unifiedNativeAdView.setMediaView(unifiedNativeAdView.findViewById(R.id.ad_media));
 
         ((TextView) ad_headline).setText(nativeAd.getHeadline());
         ((TextView) ad_body).setText(nativeAd.getBody());

@@ -43,8 +43,8 @@ public class BackgroundAppsAdapter extends RecyclerView.Adapter<BackgroundAppsAd
         public CheckBox chk_selected;
         public ViewHolder(View view) {
             super(view);
-            this.tv_appname = (TextView) view.findViewById(R.id.tv_app_name);
-            this.img_app_icon = (ImageView) view.findViewById(R.id.img_app_icon);
+            this.tv_appname = view.findViewById(R.id.tv_app_name);
+            this.img_app_icon = view.findViewById(R.id.img_app_icon);
             this.chk_selected = view.findViewById(R.id.chk_selected);
         }
     }
@@ -81,9 +81,9 @@ public class BackgroundAppsAdapter extends RecyclerView.Adapter<BackgroundAppsAd
                     // Selected apps go in as new objects with chk set to true. pak, Pid, label and
                     // icon are copied by reference.
                     selected_app = new RunningAppData();
-                    RunningAppData app = (RunningAppData) mSelectedKillApp.get(i);
+                    RunningAppData app = mSelectedKillApp.get(i);
                     if(app.isSelected()) {
-                        selectedApp = selectedApp + "\n" + app.label.toString();
+                        selectedApp = selectedApp + "\n" + app.label;
                         selected_app.pak = app.pak;
                         selected_app.Pid = app.Pid;
                         selected_app.label = app.label;

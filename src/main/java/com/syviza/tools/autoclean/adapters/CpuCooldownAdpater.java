@@ -34,8 +34,8 @@ public class CpuCooldownAdpater extends RecyclerView.Adapter<CpuCooldownAdpater.
         ImageView img_app_icon;
         public ViewHolder(View view) {
             super(view);
-            this.tv_appname = (TextView) view.findViewById(R.id.tv_app_name);
-            this.img_app_icon = (ImageView) view.findViewById(R.id.img_app_icon);
+            this.tv_appname = view.findViewById(R.id.tv_app_name);
+            this.img_app_icon = view.findViewById(R.id.img_app_icon);
         }
     }
 
