@@ -303,7 +303,7 @@ public class BackgroundAppsActivity extends AppCompatActivity {
 
         // From API 30 getDefaultDisplay is deprecated, so the width in dp comes from the
         // configuration instead.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             int adWidth = this.getResources().getConfiguration().screenWidthDp;
 
             AdSize adSize =

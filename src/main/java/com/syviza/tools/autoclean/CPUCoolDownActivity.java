@@ -96,7 +96,7 @@ public class CPUCoolDownActivity extends AppCompatActivity {
 
     private void clickListener() {
         PushDownAnim.setPushDownAnimTo(cv_cool_down)
-                .setScale(1, 10)
+                .setScale(PushDownAnim.MODE_STATIC_DP, 10)
                 .setDurationPush(50)
                 .setDurationRelease(125)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
@@ -385,13 +385,13 @@ public class CPUCoolDownActivity extends AppCompatActivity {
                 Utills.InstallApp(CPUCoolDownActivity.this);
                 Utills.installAppList.size();
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                    UsageStatsManager mUsageStatsManager = (UsageStatsManager) getSystemService("usagestats");
+                    UsageStatsManager mUsageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
                     long time = System.currentTimeMillis();
                     Calendar calendar = Calendar.getInstance();
-                    // Field 5 is Calendar.DATE, so the query window starts two days before now.
-                    calendar.add(5, -2);
+                    // The query window starts two days before now.
+                    calendar.add(Calendar.DATE, -2);
 
                     // Daily buckets, so only apps used within these days are listed.
                     List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, calendar.getTimeInMillis(), time);
