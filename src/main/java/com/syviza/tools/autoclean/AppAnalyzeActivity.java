@@ -55,7 +55,6 @@ public class AppAnalyzeActivity extends AppCompatActivity {
     AppAnalyzeAdapter appAnalysisAdapter;
 
     RunningAppData running_app_data;
-    String appLabel;
 
     ImageView img_search;
     Animation rotate_anim;
@@ -170,9 +169,7 @@ public class AppAnalyzeActivity extends AppCompatActivity {
 
             }
 
-            String totalRam = String.valueOf(total_ram);
-
-            Log.e("Process Memory ::",totalRam);
+            Log.e("Process Memory ::", String.valueOf(total_ram));
 
         }catch (Exception e){
             e.printStackTrace();
@@ -283,7 +280,6 @@ public class AppAnalyzeActivity extends AppCompatActivity {
     }
 
     private AdSize getAdSize() {
-        AdSize adSize;
         int adWidth;
 
         // From API 30 the configuration already gives the width in dp. Older versions divide
@@ -301,9 +297,7 @@ public class AppAnalyzeActivity extends AppCompatActivity {
 
         // The anchored adaptive size picks a banner height suited to this width in the current
         // orientation.
-        adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(AppAnalyzeActivity.this, adWidth);
-
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(AppAnalyzeActivity.this, adWidth);
     }
 
     @Override
@@ -353,12 +347,10 @@ public class AppAnalyzeActivity extends AppCompatActivity {
                     final String pak = package_name.get(i);
                     running_app_data.pak = pak;
 
-                    appLabel = null;
                     // getApplicationInfo throws if a package has gone since it was fetched. The
                     // single outer catch then ends the loop, and the lists keep only the entries
                     // added before it.
-                    appLabel = String.valueOf(mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(pak, 0)));
-                    running_app_data.label = appLabel;
+                    running_app_data.label = String.valueOf(mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(pak, 0)));
 
                     running_app_data.icon = mPackManager.getApplicationIcon(mPackManager
                             .getApplicationInfo(pak, 0));

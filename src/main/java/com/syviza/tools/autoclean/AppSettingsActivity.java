@@ -265,7 +265,7 @@ public class AppSettingsActivity extends AppCompatActivity {
     private void StartAlarmService(int cpu_hours, int cpu_minutes) {
 
 
-        Log.e("Alarm ::", "Alarm Start after every " + String.valueOf(cpu_hours + ":" + cpu_minutes));
+        Log.e("Alarm ::", "Alarm Start after every " + cpu_hours + ":" + cpu_minutes);
         Calendar calendar = Calendar.getInstance();
         long interval = 0;
         long time = 0;

@@ -207,13 +207,11 @@ public class BackgroundAppsActivity extends AppCompatActivity {
         // dismissed.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY",
                 false)) {
-            {
-                if (!FastSave.getInstance().getBoolean("REMOVE_ADS",
-                        false)) {
-                    ShowAdMobInterstitialAd();
-                } else {
-                    CoolingScreen();
-                }
+            if (!FastSave.getInstance().getBoolean("REMOVE_ADS",
+                    false)) {
+                ShowAdMobInterstitialAd();
+            } else {
+                CoolingScreen();
             }
         } else {
             CoolingScreen();
@@ -260,10 +258,8 @@ public class BackgroundAppsActivity extends AppCompatActivity {
     private void AdsProcess() {
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY",
                 false)) {
-            {
-                LoadAdMobBannerAd();
-                LoadAdMobInterstitialAd();
-            }
+            LoadAdMobBannerAd();
+            LoadAdMobInterstitialAd();
         } else {
             HideViews();
         }
@@ -306,10 +302,7 @@ public class BackgroundAppsActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             int adWidth = this.getResources().getConfiguration().screenWidthDp;
 
-            AdSize adSize =
-                    AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
-
-            return adSize;
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         } else {
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -321,10 +314,7 @@ public class BackgroundAppsActivity extends AppCompatActivity {
             // Pixels to dp, truncated: 1080 px at density 2.75 gives 392.
             int adWidth = (int) (widthPixels / density);
 
-            AdSize adSize =
-                    AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
-
-            return adSize;
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         }
     }
 

@@ -58,7 +58,6 @@ public class CPUCoolDownActivity extends AppCompatActivity {
     ActivityManager activity_manager;
     CardView cv_cool_down;
     LottieAnimationView lottie_optimize_1, lottie_optimize_2, lottie_loader, lottie_done;
-    String m;
     Dialog dialog_loader;
     GetAppsTask get_app_task;
     AdRequest banner_adRequest;
@@ -79,8 +78,7 @@ public class CPUCoolDownActivity extends AppCompatActivity {
         lottie_optimize_2.setColorFilter(Color.parseColor("#FFFFFF"));
 
         // The stored temperature is shown with a degree sign appended.
-        String string = AppHelper.temp_only + "";
-        temp_txt.setText(string + "°" + " ");
+        temp_txt.setText(AppHelper.temp_only + "°" + " ");
 
         // The cool-down button, the cleaned layout and the title stay hidden until the scan
         // finishes.
@@ -140,7 +138,7 @@ public class CPUCoolDownActivity extends AppCompatActivity {
         // unchanged; unchecked entries are kept and stepped over.
         for (int i = 0; i < array_running_apps.size(); ) {
 
-            if (array_running_apps.get(i).chk == true) {
+            if (array_running_apps.get(i).chk) {
                 android.os.Process.killProcess(array_running_apps.get(i).Pid);
                 if (array_running_apps.get(i).pak != null) {
                     activity_manager.killBackgroundProcesses(array_running_apps.get(i).pak);
@@ -383,7 +381,6 @@ public class CPUCoolDownActivity extends AppCompatActivity {
                 mPackManager = getPackageManager();
 
                 Utills.InstallApp(CPUCoolDownActivity.this);
-                Utills.installAppList.size();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
@@ -409,18 +406,14 @@ public class CPUCoolDownActivity extends AppCompatActivity {
                             }
                             // Packages that no longer resolve leave packageInfo null and are
                             // skipped, as is this app's own package.
-                            if (!(packageInfo == null) && (!name.equalsIgnoreCase("com.syviza.tools.autoclean"))) {
+                            if (packageInfo != null && (!name.equalsIgnoreCase("com.syviza.tools.autoclean"))) {
                                 running_app_data.pak = name;
-                                m = null;
-                                m = String.valueOf(mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(name, 0)));
-
-                                running_app_data.label = m;
+                                running_app_data.label = String.valueOf(mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(name, 0)));
                                 running_app_data.icon = mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(name, 0));
 
                                 // An entry is added only when duplicateCheck returns 1. Entries on
                                 // this path never get a Pid assigned here.
-                                int dup = Utills.duplicateCheck(array_running_apps, name);
-                                if (dup == 1) {
+                                if (Utills.duplicateCheck(array_running_apps, name) == 1) {
                                     running_app_data.chk = true;
                                     array_running_apps.add(running_app_data);
                                 }
@@ -448,7 +441,7 @@ public class CPUCoolDownActivity extends AppCompatActivity {
 
                             // The same exclusions as the usage-stats path: unresolvable names and
                             // this app's own process.
-                            if (!(packageInfo == null) && (!runProcess.processName.equalsIgnoreCase("com.syviza.tools.autoclean"))) {
+                            if (packageInfo != null && (!runProcess.processName.equalsIgnoreCase("com.syviza.tools.autoclean"))) {
                                 running_app_data.pak = name;
                                 running_app_data.Pid = runProcess.pid;
 
@@ -461,7 +454,7 @@ public class CPUCoolDownActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (!(tasks == null)) {
+                    if (tasks != null) {
                         for (int i = 0; i < tasks.size(); i++) {
                             ActivityManager.RunningTaskInfo info = tasks.get(i);
                             packageInfo = null;
@@ -471,7 +464,7 @@ public class CPUCoolDownActivity extends AppCompatActivity {
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
-                            if (!(packageInfo == null) && (!info.topActivity.getPackageName().equalsIgnoreCase("com.syviza.tools.autoclean"))) {
+                            if (packageInfo != null && (!info.topActivity.getPackageName().equalsIgnoreCase("com.syviza.tools.autoclean"))) {
                                 running_app_data = new RunningAppData();
 
                                 running_app_data.Pid = info.id;
@@ -481,8 +474,7 @@ public class CPUCoolDownActivity extends AppCompatActivity {
                                 running_app_data.icon = mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(tasks.get(i).topActivity.getPackageName(), 0));
                                 running_app_data.label = String.valueOf(mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(tasks.get(i).topActivity.getPackageName(), 0)));
 
-                                int cont2 = Utills.contain(Utills.installAppList, info.topActivity.getPackageName());
-                                if (cont2 == 1 && Utills.duplicateCheck(array_running_apps, pkgnames) == 1) {
+                                if (Utills.contain(Utills.installAppList, info.topActivity.getPackageName()) == 1 && Utills.duplicateCheck(array_running_apps, pkgnames) == 1) {
                                     Thread.sleep(50);
                                     running_app_data.chk = true;
                                     array_running_apps.add(running_app_data);

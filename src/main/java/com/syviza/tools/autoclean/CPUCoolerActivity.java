@@ -65,11 +65,7 @@ public class CPUCoolerActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-
-                    String value_temp = "" + AppHelper.temp_only;
-
-                    temp_value_txt.setText("Detecting Temprature " + value_temp + "\u00b0 ");
-
+                    temp_value_txt.setText("Detecting Temprature " + AppHelper.temp_only + "\u00b0 ");
                 }
             }, 3000);
 
@@ -91,8 +87,7 @@ public class CPUCoolerActivity extends AppCompatActivity {
     private void OverheatingAppsScreen() {
         if(NextScreen){
 
-            Intent i = new Intent(CPUCoolerActivity.this, CPUCoolDownActivity.class);
-            startActivity(i);
+            startActivity(new Intent(CPUCoolerActivity.this, CPUCoolDownActivity.class));
             // Finishing here means back from the next screen does not return to this one.
             finish();
         }

@@ -76,14 +76,12 @@ public class BackgroundAppsAdapter extends RecyclerView.Adapter<BackgroundAppsAd
                 // The whole list is rebuilt rather than one entry toggled, so it follows list
                 // order and never holds duplicates.
                 array_selection_apps.clear();
-                String selectedApp = "";
                 for (int i = 0; i < mSelectedKillApp.size(); i++) {
                     // Selected apps go in as new objects with chk set to true. pak, Pid, label and
                     // icon are copied by reference.
                     selected_app = new RunningAppData();
                     RunningAppData app = mSelectedKillApp.get(i);
                     if(app.isSelected()) {
-                        selectedApp = selectedApp + "\n" + app.label;
                         selected_app.pak = app.pak;
                         selected_app.Pid = app.Pid;
                         selected_app.label = app.label;
