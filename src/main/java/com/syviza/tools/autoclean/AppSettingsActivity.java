@@ -209,50 +209,50 @@ public class AppSettingsActivity extends AppCompatActivity {
     }
 
     private void LoadSpinnerData() {
-        List<String> categories1 = new ArrayList<String>();
+        List<String> hourItems = new ArrayList<String>();
 // Spinner Drop down elements
-        categories1.add("0");
-        categories1.add("1");
-        categories1.add("3");
-        categories1.add("6");
-        categories1.add("8");
-        categories1.add("12");
-        categories1.add("16");
-        categories1.add("24");
-        categories1.add("48");
+        hourItems.add("0");
+        hourItems.add("1");
+        hourItems.add("3");
+        hourItems.add("6");
+        hourItems.add("8");
+        hourItems.add("12");
+        hourItems.add("16");
+        hourItems.add("24");
+        hourItems.add("48");
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories1);
+        ArrayAdapter<String> hourAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, hourItems);
 
 // Drop down layout style - list view with radio button
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        hourAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 // attaching data adapter to spinner
-        spinner_hour.setAdapter(dataAdapter1);
+        spinner_hour.setAdapter(hourAdapter);
 
 
-        List<String> categories2 = new ArrayList<String>();
+        List<String> minuteItems = new ArrayList<String>();
 // Spinner Drop down elements
-        categories2.add("5");
-        categories2.add("10");
-        categories2.add("15");
-        categories2.add("20");
-        categories2.add("25");
-        categories2.add("30");
-        categories2.add("35");
-        categories2.add("40");
-        categories2.add("45");
-        categories2.add("50");
-        categories2.add("55");
+        minuteItems.add("5");
+        minuteItems.add("10");
+        minuteItems.add("15");
+        minuteItems.add("20");
+        minuteItems.add("25");
+        minuteItems.add("30");
+        minuteItems.add("35");
+        minuteItems.add("40");
+        minuteItems.add("45");
+        minuteItems.add("50");
+        minuteItems.add("55");
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories2);
+        ArrayAdapter<String> minuteAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, minuteItems);
 
 // Drop down layout style - list view with radio button
-        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        minuteAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 // attaching data adapter to spinner
-        spinner_minute.setAdapter(dataAdapter2);
+        spinner_minute.setAdapter(minuteAdapter);
 
     }
 

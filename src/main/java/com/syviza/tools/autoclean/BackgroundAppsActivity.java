@@ -175,8 +175,8 @@ public class BackgroundAppsActivity extends AppCompatActivity {
         activity_manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         // Size taken before the loop, because the loop shrinks the list and the message below
         // needs the starting count.
-        int temp_len = BackgroundAppsAdapter.array_selection_apps.size();
-        Log.e("catchy", "" + temp_len);
+        int selected_count = BackgroundAppsAdapter.array_selection_apps.size();
+        Log.e("catchy", "" + selected_count);
         for (int i = 0; i < BackgroundAppsAdapter.array_selection_apps.size(); ) {
             // Removing at i shifts the next entry into i, so this branch keeps i unchanged.
             if (BackgroundAppsAdapter.array_selection_apps.get(i).chk) {
@@ -188,7 +188,7 @@ public class BackgroundAppsActivity extends AppCompatActivity {
         }
 
         // Reports the count from before removal.
-        KingsHelper.total_apps_killed = temp_len + " Apps Freed Up..";
+        KingsHelper.total_apps_killed = selected_count + " Apps Freed Up..";
         AppHelper.ram_boost = true;
 
         // Visibility follows what is left in the selection list after the loop.

@@ -45,7 +45,7 @@ import java.util.Random;
 public class CPUCoolDownActivity extends AppCompatActivity {
 
     public static Activity cpu_cool_down_apps_activity;
-    int MAX_ACTIVITY_COUNT_UNLIMITED = 50;
+    int MAX_TASK_COUNT = 50;
     ActivityManager manager;
     PackageManager mPackManager;
     PackageInfo packageInfo;
@@ -62,7 +62,7 @@ public class CPUCoolDownActivity extends AppCompatActivity {
     GetAppsTask get_app_task;
     AdRequest banner_adRequest;
     RelativeLayout rel_ad_layout;
-    private String pkgnames;
+    private String pkgname;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -421,8 +421,8 @@ public class CPUCoolDownActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    // Asks for at most MAX_ACTIVITY_COUNT_UNLIMITED, so 50, recent tasks.
-                    List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(MAX_ACTIVITY_COUNT_UNLIMITED);
+                    // Asks for at most MAX_TASK_COUNT, so 50, recent tasks.
+                    List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(MAX_TASK_COUNT);
                     List<ActivityManager.RunningAppProcessInfo> running = manager.getRunningAppProcesses();
 
                     if (running != null) {
@@ -468,13 +468,13 @@ public class CPUCoolDownActivity extends AppCompatActivity {
                                 running_app_data = new RunningAppData();
 
                                 running_app_data.Pid = info.id;
-                                pkgnames = info.topActivity.getPackageName();
-                                running_app_data.pak = pkgnames;
+                                pkgname = info.topActivity.getPackageName();
+                                running_app_data.pak = pkgname;
 
                                 running_app_data.icon = mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(tasks.get(i).topActivity.getPackageName(), 0));
                                 running_app_data.label = String.valueOf(mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(tasks.get(i).topActivity.getPackageName(), 0)));
 
-                                if (Utills.contain(Utills.installAppList, info.topActivity.getPackageName()) == 1 && Utills.duplicateCheck(array_running_apps, pkgnames) == 1) {
+                                if (Utills.contain(Utills.installAppList, info.topActivity.getPackageName()) == 1 && Utills.duplicateCheck(array_running_apps, pkgname) == 1) {
                                     Thread.sleep(50);
                                     running_app_data.chk = true;
                                     array_running_apps.add(running_app_data);

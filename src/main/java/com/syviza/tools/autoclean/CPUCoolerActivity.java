@@ -153,10 +153,10 @@ public class CPUCoolerActivity extends AppCompatActivity {
         AdLoader.Builder builder = new AdLoader.Builder(this, EUGeneralHelper.ad_mob_native_ad_id);
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 FrameLayout frameLayout = findViewById(R.id.native_ad_layout);
                 NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.layout_native_ad, null);
-                PopulateAdMobNativeAdView(unifiedNativeAd, adView);
+                PopulateAdMobNativeAdView(nativeAd, adView);
                 // Clears the previous ad view so repeated loads on resume replace it rather than
                 // stack.
                 frameLayout.removeAllViews();
@@ -194,28 +194,28 @@ public class CPUCoolerActivity extends AppCompatActivity {
      * The casts depend on layout_native_ad using these view types. Asset views must be registered
      * and filled before setNativeAd, which is called last.
      */
-    private void PopulateAdMobNativeAdView(NativeAd nativeAd, NativeAdView unifiedNativeAdView) {
+    private void PopulateAdMobNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         // Kept so onPause and onDestroy can destroy the loaded ad.
         ad_mob_native_ad = nativeAd;
-        View ad_app_icon = unifiedNativeAdView.findViewById(R.id.ad_app_icon);
-        View ad_headline = unifiedNativeAdView.findViewById(R.id.ad_headline);
-        View ad_body = unifiedNativeAdView.findViewById(R.id.ad_body);
-        View ad_rating = unifiedNativeAdView.findViewById(R.id.ad_stars);
-        View ad_price = unifiedNativeAdView.findViewById(R.id.ad_price);
-        View ad_store_name = unifiedNativeAdView.findViewById(R.id.ad_store);
-        View ad_advertiser_name = unifiedNativeAdView.findViewById(R.id.ad_advertiser);
-        View ad_call_to_action = unifiedNativeAdView.findViewById(R.id.ad_call_to_action);
+        View ad_app_icon = adView.findViewById(R.id.ad_app_icon);
+        View ad_headline = adView.findViewById(R.id.ad_headline);
+        View ad_body = adView.findViewById(R.id.ad_body);
+        View ad_rating = adView.findViewById(R.id.ad_stars);
+        View ad_price = adView.findViewById(R.id.ad_price);
+        View ad_store_name = adView.findViewById(R.id.ad_store);
+        View ad_advertiser_name = adView.findViewById(R.id.ad_advertiser);
+        View ad_call_to_action = adView.findViewById(R.id.ad_call_to_action);
 
-        unifiedNativeAdView.setIconView(ad_app_icon);
-        unifiedNativeAdView.setHeadlineView(ad_headline);
-        unifiedNativeAdView.setBodyView(ad_body);
-        unifiedNativeAdView.setStarRatingView(ad_rating);
-        unifiedNativeAdView.setPriceView(ad_price);
-        unifiedNativeAdView.setStoreView(ad_store_name);
-        unifiedNativeAdView.setAdvertiserView(ad_advertiser_name);
-        unifiedNativeAdView.setCallToActionView(ad_call_to_action);
+        adView.setIconView(ad_app_icon);
+        adView.setHeadlineView(ad_headline);
+        adView.setBodyView(ad_body);
+        adView.setStarRatingView(ad_rating);
+        adView.setPriceView(ad_price);
+        adView.setStoreView(ad_store_name);
+        adView.setAdvertiserView(ad_advertiser_name);
+        adView.setCallToActionView(ad_call_to_action);
 
-        unifiedNativeAdView.setMediaView(unifiedNativeAdView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         ((TextView) ad_headline).setText(nativeAd.getHeadline());
         ((TextView) ad_body).setText(nativeAd.getBody());
@@ -263,7 +263,7 @@ public class CPUCoolerActivity extends AppCompatActivity {
         ad_advertiser_name.setVisibility(View.VISIBLE);
         ad_store_name.setVisibility(View.GONE);
         ad_price.setVisibility(View.GONE);
-        unifiedNativeAdView.setNativeAd(nativeAd);
+        adView.setNativeAd(nativeAd);
     }
 
     @Override

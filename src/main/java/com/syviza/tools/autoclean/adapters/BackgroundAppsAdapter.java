@@ -70,8 +70,8 @@ public class BackgroundAppsAdapter extends RecyclerView.Adapter<BackgroundAppsAd
             @Override
             public void onClick(View view) {
                 CheckBox cb = (CheckBox)view;
-                RunningAppData contact = (RunningAppData) cb.getTag();
-                contact.setSelected(cb.isChecked());
+                RunningAppData clickedApp = (RunningAppData) cb.getTag();
+                clickedApp.setSelected(cb.isChecked());
                 mSelectedKillApp.get(position).setSelected(cb.isChecked());
                 // The whole list is rebuilt rather than one entry toggled, so it follows list
                 // order and never holds duplicates.
