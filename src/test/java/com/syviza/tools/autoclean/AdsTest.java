@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 9: ads and consent on the screens that show ads, through the ads stand-in. */
+/** Ads and consent on the screens that show ads, through the ads stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

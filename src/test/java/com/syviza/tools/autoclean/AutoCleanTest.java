@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7 and 8: the auto-clean settings, and the receiver that their alarm fires. */
+/** The auto-clean settings, and the receiver that their alarm fires. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.KillRecorder.class)
 public class AutoCleanTest {

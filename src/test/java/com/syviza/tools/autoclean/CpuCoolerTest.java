@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5 and 6: the CPU cooler and the CPU cool down. */
+/** The CPU cooler and the CPU cool down. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.KillRecorder.class)
 public class CpuCoolerTest {

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2, 3 and 4: the boost scan, the background apps list and the RAM booster result. */
+/** The boost scan, the background apps list and the RAM booster result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.KillRecorder.class)
 public class PhoneBoostTest {

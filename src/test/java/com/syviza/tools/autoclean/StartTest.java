@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the start, from the manifest's launcher intent. */
+/** The start, from the manifest's launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
